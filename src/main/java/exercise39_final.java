@@ -59,34 +59,8 @@ public class exercise39_final extends PApplet {
     }//for
 
 
-    // Level 1 is built here rather than in resetLevel.
     p1 = new Player(100, height-100, 1 );
-
-    //WORLD:
-    //group array = more efficient storage and easier calculating
-    //create each level
-    levelBricks[0] = new Brick(150, 400, 220, 50);
-    levelBricks[1] = new Brick(400, 325, 110, 50);
-    levelBricks[2] = new Brick(200, height-13, 600, 50);
-    levelBricks[3] = new Brick(650, 210, 240, 50);
-    levelBricks[4] = new Brick(500, 450, 100, 50);
-    levelBricks[5] = new Brick(225, 225, 100, 50);
-    levelBricks[6] = new Brick(525, 75, 300, 50);
-    levelBricks[7] = new Brick(700, height-13, 250, 50);
-
-    // Parked bricks at (1000,1000) are 10x10, so nothing on the 800x600 canvas can overlap them.
-    // They still take part in every collision loop.
-    for (int i=8; i<levelBricks.length; i++) {
-      levelBricks[i]  =new Brick(1000, 1000, 10, 10); //park unused bricks off screen
-    }
-
-    //EXAMPLE Enemy(startX, startY, velocity, risk-level, enemyState)
-    enemies[0]= new Enemy(400, 360, -100, 1, "alive");
-    // All eight slots always hold an Enemy, because the cleared check in draw reads indices 0 to 7
-    // directly. Unused slots are dead and parked at -200,-200.
-    for (int i = 1; i < enemies.length; i++) {
-      enemies[i] = new Enemy(-200, -200, 0, 1, "dead");
-    }
+    resetLevel(1); //build level 1
 
 
     // Shots and sparks are pooled. A Shot with initShot 0 is idle, and reuse overwrites a slot
@@ -246,7 +220,38 @@ public class exercise39_final extends PApplet {
 
     // Each branch overwrites every brick and enemy slot, either with a level object or a parked
     // one. Stale objects from the previous level therefore never remain.
-    if (level==2) {
+    if (level==1) {
+      //reset Player pos
+      p1.posX=100;
+      p1.posY=height-100;
+
+      //WORLD:
+      //group array = more efficient storage and easier calculating
+      //create each level
+      levelBricks[0] = new Brick(150, 400, 220, 50);
+      levelBricks[1] = new Brick(400, 325, 110, 50);
+      levelBricks[2] = new Brick(200, height-13, 600, 50);
+      levelBricks[3] = new Brick(650, 210, 240, 50);
+      levelBricks[4] = new Brick(500, 450, 100, 50);
+      levelBricks[5] = new Brick(225, 225, 100, 50);
+      levelBricks[6] = new Brick(525, 75, 300, 50);
+      levelBricks[7] = new Brick(700, height-13, 250, 50);
+
+      // Parked bricks at (1000,1000) are 10x10, so nothing on the 800x600 canvas can overlap them.
+      // They still take part in every collision loop.
+      for (int i=8; i<levelBricks.length; i++) {
+        levelBricks[i]  =new Brick(1000, 1000, 10, 10); //park unused bricks off screen
+      }
+
+      //EXAMPLE Enemy(startX, startY, velocity, risk-level, enemyState)
+      enemies[0]= new Enemy(400, 360, -100, 1, "alive");
+      // All eight slots always hold an Enemy, because the cleared check in draw reads indices 0 to 7
+      // directly. Unused slots are dead and parked at -200,-200.
+      for (int i = 1; i < enemies.length; i++) {
+        enemies[i] = new Enemy(-200, -200, 0, 1, "dead");
+      }
+    } //Level 1
+    else if (level==2) {
       //reset Player pos
       p1.posX=100;
       p1.posY=height-100;
@@ -364,6 +369,8 @@ public class exercise39_final extends PApplet {
     gameLevel=1;
     PressToRestartGame=false;
     typingDone=false;
+    textInput="";
+    scoreboard.addScoreHack=0;
   } //resetGame
 
 
