@@ -211,8 +211,9 @@ public class exercise39_final extends PApplet {
 
 
   /**
-   * p1.reset raises the shared initialization flag. The first Player.update or Enemy.move after it
-   * restarts its own timer so the pause doesn't become one huge step.
+   * p1.reset raises the initialization flag, so the first Player.update after it restarts the
+   * player's timer. Each Enemy restarts its own on its first move, so the pause doesn't become one
+   * huge step.
    */
   public void resetLevel(int level) {
     p1.reset(); //reset player (see class)
@@ -450,7 +451,7 @@ public class exercise39_final extends PApplet {
       //delete full string if delete or backspace is pressed
       if (keyCode == DELETE || keyCode==BACKSPACE) {
         textInput = "";
-      } else {
+      } else if (key != CODED) {
         textInput += key;
       }
       // The first Enter ends name entry. A second Enter restarts the game.
@@ -535,6 +536,7 @@ public class exercise39_final extends PApplet {
      * For example, 100 px/s over a 20 ms frame moves 2 px.
      */
     int timeFix = millis(); //set timer start
+    boolean initialization=true;
     boolean isAlive = true;
     int durationOneFrame;
     int frame;
@@ -567,7 +569,7 @@ public class exercise39_final extends PApplet {
     }
 
     public void move() {
-      // The flag is shared with Player.update. Whichever runs first after a reset clears it.
+      // Each enemy has its own flag, so its first move restarts its timer.
       if (initialization==true) { //TIMEFIX
         timeFix=millis();
         initialization=false;
@@ -625,7 +627,7 @@ public class exercise39_final extends PApplet {
           if (posX+size/2 > rectX-rectWidth/2.0f && posX+size/2 < rectX-(rectWidth/2.0f-collisionBuffer)) {
             posX=rectX-rectWidth/2.0f-size/2;
             direction=1;
-            walkSpeed=walkSpeed;
+            walkSpeed=-walkSpeed;
             return true;
           } else if (posX-size/2<rectX+rectWidth/2.0f && posX-size/2>rectX+(rectWidth/2.0f-collisionBuffer) ) {
             posX=rectX+rectWidth/2.0f + size/2;
@@ -793,7 +795,7 @@ public class exercise39_final extends PApplet {
     boolean isAlive=true;
     int levelScore=0;
     int score=0;
-    int breakStart;
+    int breakStart=millis(); //a new player's time counts from now
     int timeScore;
     int totalScore;
     int durationOneFrame;
@@ -914,6 +916,7 @@ public class exercise39_final extends PApplet {
         frameImage= spriteSheet.get(0 + frame * 39, 380, 39, 70);
         image(frameImage, posX, posY);
       } else if (p1Shoot && direction==2) {
+        frameMax=8;
         frameImage= spriteSheet.get(0 + frame * 39, 450, 39, 70);
         image(frameImage, posX, posY);
       } else {

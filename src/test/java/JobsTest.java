@@ -7,6 +7,8 @@ import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
+import processing.core.PApplet;
+
 /** One test a job, played through the running sketch with keys, as a player does. */
 class JobsTest {
 
@@ -18,9 +20,12 @@ class JobsTest {
       assertEquals(800, (int) game.on(() -> s.width));
       assertEquals(600, (int) game.on(() -> s.height));
       assertEquals("Ann 900", game.on(() -> s.scores[0].playerName + " " + s.scores[0].highscore));
+      Thread.sleep(1500); //a while on the title
       game.press('x');
       assertEquals(1, (int) game.on(() -> s.gameState));
       assertEquals(1, (int) game.on(() -> s.gameLevel));
+      assertTrue(game.on(() -> s.p1.levelScore) >= 990, "the title's time is not scored");
+      assertTrue(game.on(() -> Math.abs(s.enemies[0].posX - 400)) < 50, "the enemy starts where level 1 puts it");
     }
   }
 
@@ -199,6 +204,7 @@ class JobsTest {
       assertEquals(1, (int) game.on(() -> s.gameState), "level 1 is played, not complete");
 
       int next = finishLevelFive(game, 5000);
+      game.hold((char) PApplet.CODED, PApplet.SHIFT, 60); //Shift, as for a capital
       game.type("cy\n");
       assertTrue(game.waitFor(() -> s.scores[0].playerName.equals("cy")));
       assertEquals("cy," + next, Files.readAllLines(game.dir.resolve("data/scoreboard.csv")).get(0));

@@ -34,7 +34,7 @@ class RulesTest {
   }
 
   @Test
-  void chasingEnemyTurnsTowardThePlayerAndWalkerKeepsItsWay() {
+  void chasingEnemyTurnsTowardThePlayerAndWalkerKeepsItsWayUntilABrickSide() {
     sketch.p1 = sketch.new Player(100, 500, 1);
     exercise39_final.Enemy chaser = sketch.new Enemy(400, 50, 0, 2, "alive");
     chaser.move();
@@ -51,6 +51,11 @@ class RulesTest {
     exercise39_final.Enemy walker = sketch.new Enemy(400, 50, 100, 1, "alive");
     walker.move();
     assertEquals(100, walker.walkSpeed);
+    walker.posX = 280; //its right side meets the left side of the brick at x 300 to 500
+    walker.posY = 300;
+    assertTrue(walker.collisionCheck(400, 300, 200, 50));
+    assertEquals(275, walker.posX);
+    assertEquals(-100, walker.walkSpeed);
   }
 
   @Test
