@@ -619,7 +619,7 @@ public class exercise39_final extends PApplet {
       if (posY+size/2>=rectY-rectHeight/2.0f && posY-size/2<=rectY+rectHeight/2.0f && posX+size/2>=rectX-rectWidth/2.0f && posX-size/2 <= rectX+rectWidth/2.0f) {
         // A landing needs the enemy's bottom edge between the brick's top edge and its centre, and
         // horizontally inside the buffered width.
-        if (posY+size/2>rectY-rectHeight/2.0f && posY+size/2 < rectY && posX+size/2>rectX-rectWidth/2.0f+collisionBuffer && posX-size/2<rectX+rectWidth/2.0f-collisionBuffer) {
+        if (posY+size/2>=rectY-rectHeight/2.0f && posY+size/2 < rectY && posX+size/2>rectX-rectWidth/2.0f+collisionBuffer && posX-size/2<rectX+rectWidth/2.0f-collisionBuffer) {
           //landing on top of the brick
           posY=rectY-rectHeight/2.0f-size/2;
         } else if (posY-size/2<rectY+rectHeight/2.0f && posX+size/2>rectX-rectWidth/2.0f && posX-size/2<rectX+rectWidth/2.0f) {

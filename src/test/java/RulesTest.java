@@ -34,7 +34,7 @@ class RulesTest {
   }
 
   @Test
-  void chasingEnemyTurnsTowardThePlayerAndWalkerKeepsItsWayUntilABrickSide() {
+  void chasingEnemyTurnsTowardThePlayerAndWalkerKeepsItsWayUntilABrickSideAndLandsOnATopItTouches() {
     sketch.p1 = sketch.new Player(100, 500, 1);
     exercise39_final.Enemy chaser = sketch.new Enemy(400, 50, 0, 2, "alive");
     chaser.move();
@@ -56,6 +56,10 @@ class RulesTest {
     assertTrue(walker.collisionCheck(400, 300, 200, 50));
     assertEquals(275, walker.posX);
     assertEquals(-100, walker.walkSpeed);
+    walker.posX = 400;
+    walker.posY = 250; //its bottom touches the brick's top
+    assertTrue(walker.collisionCheck(400, 300, 200, 50));
+    assertEquals(250, walker.posY, "stands on the brick");
   }
 
   @Test
